@@ -1,0 +1,5 @@
+package com.altarex.urinal.model.commands;
+
+public interface UrinalResponseCallback {
+    void processResponseAsync(UrinalCommandAsyncResponse asyncResponse);
+}
