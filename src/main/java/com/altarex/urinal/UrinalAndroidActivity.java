@@ -17,6 +17,7 @@ import android.widget.FrameLayout;
 
 import com.badlogic.gdx.backends.android.AndroidApplication;
 import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
+import com.badlogic.gdx.backends.android.AndroidApplicationLogger;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.altarex.urinal.manager.UrinalErrorManager;
@@ -48,6 +49,10 @@ public class UrinalAndroidActivity extends AndroidApplication {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+
+		// libGDX 1.11 logs through the application logger, which initializeForView would set only
+		// later; the runtime manager below already logs.
+		setApplicationLogger(new AndroidApplicationLogger());
 
 		//manager initialization
 		this.urinalGame = new UrinalGame(new UrinalRuntimeManagerImplAndroid(this));

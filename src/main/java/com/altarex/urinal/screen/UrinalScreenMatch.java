@@ -137,7 +137,7 @@ public class UrinalScreenMatch extends UrinalBaseScreen {
 	private final Sprite janitorCleanSpotDragGhostSprite;
 	private final Sprite dirtyTileSprite;
 	private final Sprite veryDirtyTileSprite;
-	private final Animation dirtyFliesAnim;
+	private final Animation<TextureRegion> dirtyFliesAnim;
 	
 	private final Sprite cleanSpotQueueSprite;
 	private final Sprite moneyBubbleSprite;

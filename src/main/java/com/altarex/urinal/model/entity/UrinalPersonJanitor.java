@@ -53,9 +53,9 @@ public class UrinalPersonJanitor extends UrinalPersonBase {
     private boolean needToShowJanitorName = true;
 
 
-    private final Animation[][] animWalking;
-    private final Animation[] animIdle;
-    private final Animation[] animCleaning;
+    private final Animation<TextureRegion>[][] animWalking;
+    private final Animation<TextureRegion>[] animIdle;
+    private final Animation<TextureRegion>[] animCleaning;
     private UrinalDirectionType lastAnimMoveDirection;
 
     private final UrinalJanitorCleanSpotStateMachine cleanSpotStateMachine;
@@ -339,7 +339,7 @@ public class UrinalPersonJanitor extends UrinalPersonBase {
             return;
         }
 
-        Animation currentAnimation;
+        Animation<TextureRegion> currentAnimation;
         boolean useFixedFirstFrame = false;
 
         switch (currentAnimType){

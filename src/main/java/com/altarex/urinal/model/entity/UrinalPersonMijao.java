@@ -55,7 +55,7 @@ public class UrinalPersonMijao extends UrinalPersonBase {
 	 */
 	public final int[] totalUnhappChanceFromSource = new int[UrinalUnhappinessSourceType.values().length];
 	public UrinalUnhappinessSourceType showingUnhappinessBalloonReason = null;
-	private Animation unhappBalloonReasonDirtyFliesAnim;
+	private Animation<TextureRegion> unhappBalloonReasonDirtyFliesAnim;
 	private Sprite unhappBalloonReasonSprite;
 
 	public int shoesDirtyLevel;
@@ -63,9 +63,9 @@ public class UrinalPersonMijao extends UrinalPersonBase {
 	public int lastExchangedDirtTileLine = -99, lastExchangedDirtTileCol = -99;
 
 	//===ANIMATION
-	private final Animation[] animWalking = new Animation[UrinalDirectionType.values().length];
-	private final Animation[] animIdle = new Animation[UrinalDirectionType.values().length];
-	private final Animation[] animPeeing = new Animation[UrinalDirectionType.values().length];
+	private final Animation<TextureRegion>[] animWalking = new Animation[UrinalDirectionType.values().length];
+	private final Animation<TextureRegion>[] animIdle = new Animation[UrinalDirectionType.values().length];
+	private final Animation<TextureRegion>[] animPeeing = new Animation[UrinalDirectionType.values().length];
 
 	private UrinalDirectionType lastAnimMoveDirection = UrinalDirectionType.BOTTOM;
 
@@ -297,7 +297,7 @@ public class UrinalPersonMijao extends UrinalPersonBase {
 			return;
 		}
 
-		Animation animation;
+		Animation<TextureRegion> animation;
 		TextureRegion animTex;
 		boolean useFixedFirstFrame = false;
 		switch(currentAnimType){

@@ -29,7 +29,7 @@ public class UrinalPersonRobotClean extends UrinalPersonBase {
 
     private final List<UrinalTilePosition> cleanSpots = new ArrayList<UrinalTilePosition>();
 
-    private final Animation[] robotAnims = new Animation[2];
+    private final Animation<TextureRegion>[] robotAnims = new Animation[2];
 
     public int currentCleanTileIndex = 0;
 

@@ -23,7 +23,7 @@ public class UrinalRat {
      * Slots 0..3 are the walking directions, keyed by spriteDirectionIndex. Slot 4 is the idle
      * loop.
      */
-    private final Animation[] ratAnims = new Animation[5];
+    private final Animation<TextureRegion>[] ratAnims = new Animation[5];
     private TextureRegion currentRatKeyFrame;
 
     public int ratWorldXPos;

@@ -18,8 +18,8 @@ public class UrinalUtilityTelevision extends UrinalUtilityBase {
      */
     public static int televisionLevel = 0;
 
-    private final Animation tvLevel2Anim;
-    private final Animation tvLevel1Anim;
+    private final Animation<TextureRegion> tvLevel2Anim;
+    private final Animation<TextureRegion> tvLevel1Anim;
 
     public UrinalUtilityTelevision(int utilityId, int line, int col) {
         super(UrinalUtilityType.TELEVISION, utilityId, new Sprite(UrinalGame.getInstance().texManager.matchTvAnimLevel1.get(0)));
@@ -48,7 +48,7 @@ public class UrinalUtilityTelevision extends UrinalUtilityBase {
 
     @Override
     public void drawUtility(SpriteBatch matchWorldBatch) {
-        Animation sourceAnim;
+        Animation<TextureRegion> sourceAnim;
         // Levels 0 and 1 both use the level 1 animation.
         if (televisionLevel <= 1) {
             sourceAnim = tvLevel1Anim;

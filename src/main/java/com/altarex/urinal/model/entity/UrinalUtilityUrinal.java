@@ -22,7 +22,7 @@ public class UrinalUtilityUrinal extends UrinalUtilityBase {
      */
     public static int urinalLevel = 1;
     public final Sprite[] arrowsSprite = new Sprite[3];
-    private final Animation[] musicAnims = new Animation[2];
+    private final Animation<TextureRegion>[] musicAnims = new Animation[2];
     public UrinalPersonMijao currentMijaoMijating;
     public UrinalDirectionType rotation;
     public int dirtLevel = 0;

@@ -39,8 +39,8 @@ public class UrinalHintArrowSendToQueue {
 	private float anchorTileCenterX, anchorTileCenterY;
 	private final UrinalGame urinalGame;
 	private final TextureAtlas.AtlasRegion panelBkgTex;
-	private final Animation arrowAnim;
-	private final Animation handAnim;
+	private final Animation<TextureRegion> arrowAnim;
+	private final Animation<TextureRegion> handAnim;
 	private final Label panelTextLabel;
 
 	public UrinalHintArrowSendToQueue(UrinalGame urinalGame_, UrinalCurrentMatch currentMatch_, UrinalScreenMatch screenMatch_) {

@@ -204,8 +204,8 @@ public class UrinalMatchGameInputHandler implements InputProcessor {
     /**
      * Always consumes scroll events, even when no match is running.
      */
-    @Override public boolean scrolled(final int amount) {
-        screenMatch.dragScreenDebugViaScroll(amount);
+    @Override public boolean scrolled(final float amountX, final float amountY) {
+        screenMatch.dragScreenDebugViaScroll((int) amountY);
         return true;
     }
 
