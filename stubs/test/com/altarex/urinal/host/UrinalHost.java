@@ -1,7 +1,6 @@
 package com.altarex.urinal.host;
 
 import android.opengl.GLES20;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -10,25 +9,27 @@ import android.view.View;
 import com.altarex.urinal.UrinalAndroidActivity;
 import com.altarex.urinal.UrinalGame;
 import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.khronos.opengles.GL10;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The Android host's part that Robolectric lacks, for tests and the start command: it launches
@@ -53,6 +54,8 @@ public class UrinalHost {
 
 	/** Starts the activity (create, start, resume, visible) and brings its GL surface up: create() then runs. */
 	public static UrinalHost launch() {
+		// Installed by hand: no installer recorded (also keeps Robolectric from warning on each look-up).
+		RuntimeEnvironment.getApplication().getPackageManager().setInstallerPackageName(RuntimeEnvironment.getApplication().getPackageName(), null);
 		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(MEDIA_DURATION_MS, 0));
 		return new UrinalHost(Robolectric.buildActivity(UrinalAndroidActivity.class).setup());
 	}
@@ -73,15 +76,32 @@ public class UrinalHost {
 		return game().getScreen();
 	}
 
+	/** The musics that libGDX's audio has created, to see what plays (1.11 keeps disposed ones listed too). */
+	@SuppressWarnings("unchecked")
+	public List<Music> musics() {
+		try {
+			final Field field = activity.getAudio().getClass().getDeclaredField("musics");
+			field.setAccessible(true);
+			final List<Music> musics = (List<Music>) field.get(activity.getAudio());
+			synchronized (musics) {
+				return new ArrayList<>(musics);
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
 	/**
 	 * One frame: Android's main-thread work that is due (its clock kept in step with real time),
-	 * then onDrawFrame (runnables posted to libGDX, queued input, render).
+	 * onDrawFrame (runnables posted to libGDX, queued input, render), then what that frame posted
+	 * to the main thread.
 	 */
 	public void frame() {
 		final long now = System.currentTimeMillis();
 		ShadowLooper.idleMainLooper(Math.max(0, now - lastFrameMs), TimeUnit.MILLISECONDS);
 		lastFrameMs = now;
 		graphics.onDrawFrame(gl);
+		ShadowLooper.idleMainLooper();
 	}
 
 	public void frames(int count) {
@@ -230,7 +250,7 @@ public class UrinalHost {
 			throw new AssertionError("GL thread failed", failure.get());
 		}
 		lastFrameMs = System.currentTimeMillis();
-		shadowOf(Looper.getMainLooper()).idle();
+		ShadowLooper.idleMainLooper();
 	}
 
 	private boolean flag(String name) throws ReflectiveOperationException {

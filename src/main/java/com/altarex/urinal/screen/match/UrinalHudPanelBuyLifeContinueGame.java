@@ -256,7 +256,7 @@ public class UrinalHudPanelBuyLifeContinueGame extends Group {
         }
     }
 
-    private void closeBuyLifePanelAndContinueMatch() {
+    void closeBuyLifePanelAndContinueMatch() {
         // The match is saved only while it still has a life. Closing with zero lives skips the
         // save.
         if (this.urinalGame.currentMatch.getLives() > 0) {

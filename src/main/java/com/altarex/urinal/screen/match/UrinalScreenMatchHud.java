@@ -28,6 +28,7 @@ import com.altarex.urinal.model.type.UrinalBottomButtonType;
 import com.altarex.urinal.model.type.UrinalDialogMessagesType;
 import com.altarex.urinal.model.type.UrinalGamesApiEventType;
 import com.altarex.urinal.model.type.UrinalMatchHudInfoType;
+import com.altarex.urinal.model.type.UrinalMatchDragType;
 import com.altarex.urinal.model.type.UrinalMatchLevelState;
 import com.altarex.urinal.model.type.UrinalUpgradeType;
 import com.altarex.urinal.model.type.UrinalUtilityType;
@@ -383,9 +384,7 @@ public class UrinalScreenMatchHud {
 	}
 
 	public void hideSettingsMenu() {
-		if (settingsMenuGroup != null) {
-			settingsMenuGroup.setVisible(false);
-		}
+		settingsMenuGroup.setVisible(false);
 	}
 
 	/**
@@ -579,8 +578,9 @@ public class UrinalScreenMatchHud {
 				} else {
 					screenMatch.startDraggingBuildUtility(UrinalUtilityType.URINAL);
 				}
-				// Not handled here: the drag and the drop are followed by the match input handler.
-				return false;
+				// A started drag is left unhandled here, so the match input handler follows the drag and
+				// the drop. A refused one is consumed, so it does not act on the match behind.
+				return screenMatch.inputHandler.dragType == UrinalMatchDragType.NONE;
 			}
 		};
 	}
@@ -962,10 +962,10 @@ public class UrinalScreenMatchHud {
 	}
 
 	/**
-	 * Also true while a tutorial page is up or the match is still paused for a panel.
+	 * Also true while a tutorial page is up.
 	 */
 	public boolean hasActiveModalPanel() {
-		return hasVisibleModalPanel() || isTutorialPageShowing() || currentMatch.isPausedDueToPanel;
+		return hasVisibleModalPanel() || isTutorialPageShowing();
 	}
 
 	/**
@@ -978,11 +978,7 @@ public class UrinalScreenMatchHud {
 			matchEndPanel.closeMatchEndPanelAndGoToMainMenu();
 		} else if (buyLifePanel.isVisible()) {
 			urinalGame.runtimeManager.sendEvent(UrinalGamesApiEventType.BUYING_LIFE_PANEL_CLOSED_PANEL_NOT_BUYING);
-			if (currentMatch.getLives() > 0) {
-				urinalGame.interMatchManager.saveCurrentMatch();
-			}
-			buyLifePanel.setVisible(false);
-			urinalGame.soundManager.resumeMusicBoostSpeedIfApplicable();
+			buyLifePanel.closeBuyLifePanelAndContinueMatch();
 		} else if (blockEndPanel.isVisible()) {
 			blockEndPanel.closeBlockEndPanelAndShowBoostsPanel();
 		} else if (boostsShopPanel.isVisible()) {
