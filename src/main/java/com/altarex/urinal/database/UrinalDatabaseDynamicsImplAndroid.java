@@ -5,9 +5,7 @@ import com.altarex.urinal.UrinalAndroidActivity;
 import com.altarex.urinal.manager.UrinalErrorManager;
 import com.altarex.urinal.model.database.UrinalDatabaseDynamics;
 
-import java.io.File;
 import java.sql.Connection;
-import java.sql.DriverManager;
 
 /**
  * The dynamic database on Android (prefs, scores, the saved match): an SQLite file in the app's
@@ -32,25 +30,13 @@ public class UrinalDatabaseDynamicsImplAndroid extends UrinalDatabaseDynamics {
 				"LastCallerName[" + lastCallerName + "] NewCallerName[" + callerName + "]");
 		}
 
-		Connection conn = null;
+		final Connection conn;
 		try {
-			// Loading the class registers the driver with DriverManager.
-			Class.forName("org.sqldroid.SQLDroidDriver");
 			// Same file that deleteDatabase removes.
-			final File databaseFile = urinalGame.runtimeManager.getDatabaseFile(DATABASE_DYNAMICS_NAME);
-			conn = DriverManager.getConnection("jdbc:sqldroid:" + databaseFile.getAbsolutePath());
-			conn.setAutoCommit(isAutoCommit);
+			conn = UrinalDatabaseStaticsImplAndroid.openSqlDroidConnection(urinalGame.runtimeManager.getDatabaseFile(DATABASE_DYNAMICS_NAME), isAutoCommit);
 		} catch (Exception e) {
 			UrinalErrorManager.logHandledException("DB_DYN_OPEN_CONN_EXCEPT", "CallerName[" + callerName + "]", e);
-			if (urinalGame != null && urinalGame.runtimeManager != null) {
-				urinalGame.runtimeManager.reportFirebaseError("DB_DYN_OPEN_CONN_EXCEPT", e);
-			}
-			if (conn != null) {
-				try {
-					conn.close();
-				} catch (Exception e2) { /* ignore */
-				}
-			}
+			urinalGame.runtimeManager.reportFirebaseError("DB_DYN_OPEN_CONN_EXCEPT", e);
 			return null;
 		}
 

@@ -30,29 +30,28 @@ public class UrinalDatabaseStaticsImplAndroid extends UrinalDatabaseStatics {
 			Gdx.app.log(this.getClass().getName(), "openConnection STATIC: the last connection was not closed");
 		}
 
-		Connection conn = null;
+		final Connection conn;
 		try {
-			// Loading the class registers the driver with DriverManager.
-			Class.forName("org.sqldroid.SQLDroidDriver");
 			// Same file that the statics copy and deleteDatabase use.
-			final File databaseFile = urinalGame.runtimeManager.getDatabaseFile(DATABASE_STATICS_NAME);
-			conn = DriverManager.getConnection("jdbc:sqldroid:" + databaseFile.getAbsolutePath());
-			conn.setAutoCommit(isAutoCommit);
+			conn = openSqlDroidConnection(urinalGame.runtimeManager.getDatabaseFile(DATABASE_STATICS_NAME), isAutoCommit);
 		} catch (Exception e) {
 			UrinalErrorManager.logHandledException("DB_STATICS_OPEN_CONN_EXCEPT", e);
-			if (urinalGame != null && urinalGame.runtimeManager != null) {
-				urinalGame.runtimeManager.reportFirebaseError("DB_STATICS_OPEN_CONN_EXCEPT", e);
-			}
-			if (conn != null) {
-				try {
-					conn.close();
-				} catch (Exception e2) { /* ignore */
-				}
-			}
+			urinalGame.runtimeManager.reportFirebaseError("DB_STATICS_OPEN_CONN_EXCEPT", e);
 			return null;
 		}
 
 		lastConnection = conn;
+		return conn;
+	}
+
+	/**
+	 * Opens the SQLite file through SQLDroid; loading the driver class registers it with
+	 * DriverManager.
+	 */
+	static Connection openSqlDroidConnection(File databaseFile, boolean isAutoCommit) throws Exception {
+		Class.forName("org.sqldroid.SQLDroidDriver");
+		final Connection conn = DriverManager.getConnection("jdbc:sqldroid:" + databaseFile.getAbsolutePath());
+		conn.setAutoCommit(isAutoCommit);
 		return conn;
 	}
 }
