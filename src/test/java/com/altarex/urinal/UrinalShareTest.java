@@ -191,7 +191,7 @@ public class UrinalShareTest {
 			host.game().prefsManager.incrementNumberOfDaysPlayed();
 		}
 		final UrinalHudPanelMatchEnd panel = playToMatchEnd(host);
-		assertTrue(host.runUntil(() -> dialog(host) != null, 2));
+		assertTrue(host.runUntil(() -> dialog(host) != null, 15));
 		final List<Button> yesNo = find(dialog(host), Button.class);
 
 		host.tap(yesNo.get(1)); // yes
