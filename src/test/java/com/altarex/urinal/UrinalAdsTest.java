@@ -57,7 +57,8 @@ public class UrinalAdsTest {
 	private static UrinalScreenMatch startMatch(UrinalHost host) {
 		host.game().prefsManager.setTutorialEnabled(false);
 		host.tapStage(240, 500);
-		assertTrue(host.runUntil(() -> host.screen() instanceof UrinalScreenMatch && host.game().currentMatch.getCurrentLevel() != null, 15));
+		assertTrue(host.runUntil(() -> host.screen() instanceof UrinalScreenMatch && host.game().currentMatch.getCurrentLevel() != null
+				&& host.game().currentMatch.getCurrentLevel().getLevelState() != null, 15));
 		return (UrinalScreenMatch) host.screen();
 	}
 
