@@ -211,12 +211,12 @@ public class UrinalDatabaseManager {
             databaseDyn.deleteCurrentSave();
         } else if (!databaseDyn.saveUtilitiesDAO.saveUtilities(conn, fullSaveData.saveUtilities)) {
             databaseDyn.deleteCurrentSave();
-        } else {
-            try {
-                databaseDyn.closeConnection(conn);
-            } catch (Exception e) {
-                Gdx.app.log(getClass().getName(), "saveFullMatchData: ", e);
-            }
+        }
+        // Closed on every path, so a failed part's deletion is committed with it.
+        try {
+            databaseDyn.closeConnection(conn);
+        } catch (Exception e) {
+            Gdx.app.log(getClass().getName(), "saveFullMatchData: ", e);
         }
 
     }
