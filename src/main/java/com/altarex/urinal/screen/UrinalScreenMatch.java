@@ -1955,8 +1955,8 @@ public class UrinalScreenMatch extends UrinalBaseScreen {
 		int drawX = (int) (worldPosX + (100f * vanishedFactor / 3f));
 		int drawY = (int) (worldPosY + (100f * vanishedFactor));
 		// Cloud bubbles are anchored on the HUD cash counter instead of a world point. The HUD Y
-		// counts from the top, so it is flipped with the screen height. It is then taken through
-		// both cameras so the bubble can be drawn in the world batch.
+		// is flipped with the screen height, then taken through both cameras (unproject flips it
+		// back) so the bubble can be drawn in the world batch.
 		if (isOnHudCloud) {
 			//small offset for a prettier translation to the hud
 			int hudPosX = hud.getCashBubblePosX();

@@ -832,7 +832,8 @@ public class UrinalScreenMatchHud {
 
 	/**
 	 * Runs every frame after the match commands. Each pending panel waits until no modal panel
-	 * or tutorial page is up; the match end panel does not wait.
+	 * or tutorial page is up; the match end panel does not wait. The boosts shop also waits for its
+	 * new level's first tick, since boosts sell only while a level is STARTING.
 	 */
 	public void updateHud() {
 		updateTopPanelLabels();
@@ -877,7 +878,7 @@ public class UrinalScreenMatchHud {
 			hideSettingsMenu();
 			blockEndPanel.showBlockEndPanel();
 			urinalGame.runtimeManager.notifyAnalyticsEvent(UrinalAnalyticsEventType.MATCH_SHOW_DAY_END_PANEL);
-		} else if (currentMatch.pendingShowBuyBoostsPanel) {
+		} else if (currentMatch.pendingShowBuyBoostsPanel && currentMatch.getCurrentLevel().getLevelState() == UrinalMatchLevelState.STARTING) {
 			currentMatch.pendingShowBuyBoostsPanel = false;
 			hideSettingsMenu();
 			screenMatch.inputHandler.cancelDragIfApplicable();
@@ -989,10 +990,11 @@ public class UrinalScreenMatchHud {
 	}
 
 	/**
-	 * The day end summary and the period-end overlay.
+	 * The day end summary and the boosts shop that follows it. The period-end overlay is left out:
+	 * it shows through every STARTING and FINISHING, the only states hint dialogs wait for.
 	 */
 	public boolean isAnyDayEndPanelOpen() {
-		return blockEndPanel.isVisible() || periodEndPanels.isVisible();
+		return blockEndPanel.isVisible() || boostsShopPanel.isVisible();
 	}
 
 	/**
@@ -1011,14 +1013,15 @@ public class UrinalScreenMatchHud {
 	//////////////////////////////////////////
 
 	/**
-	 * Centre of the cash counter. Y counts from the top of the screen.
+	 * Centre of the cash counter in stage coordinates (y up). The screen takes height minus y and
+	 * carries it through camera project and unproject, which turns y around once more.
 	 */
 	public int getCashBubblePosX() {
 		return (int) (topHudGroup.getX() + cashLabel.getX() + cashLabel.getWidth() / 2f);
 	}
 
 	public int getCashBubblePosY() {
-		return (int) (screenMatch.getScreenHeight() - (topHudGroup.getY() + cashLabel.getY() + cashLabel.getHeight() / 2f));
+		return (int) (topHudGroup.getY() + cashLabel.getY() + cashLabel.getHeight() / 2f);
 	}
 
 	/**
