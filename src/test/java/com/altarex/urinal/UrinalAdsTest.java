@@ -18,13 +18,10 @@ import com.altarex.urinal.screen.UrinalScreenMainMenu;
 import com.altarex.urinal.screen.UrinalScreenMatch;
 import com.altarex.urinal.screen.match.UrinalHudPanelBoostsShop;
 import com.amazon.device.ads.AdLayout;
-import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
-import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
-import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,13 +42,6 @@ import static org.junit.Assert.assertTrue;
  */
 @RunWith(RobolectricTestRunner.class)
 public class UrinalAdsTest {
-
-	private static UrinalHost launchToMainMenu() {
-		final UrinalHost host = UrinalHost.launch();
-		assertTrue(host.runUntil(() -> host.screen() instanceof UrinalScreenMainMenu, 20));
-		host.runFor(0.3);
-		return host;
-	}
 
 	/** The main menu's play button, without the tutorial. */
 	private static UrinalScreenMatch startMatch(UrinalHost host) {
@@ -110,26 +100,9 @@ public class UrinalAdsTest {
 		return null;
 	}
 
-	/** A button by the art it shows when up. */
-	private static Button findButton(Group group, TextureRegion up) {
-		for (Actor child : group.getChildren()) {
-			if (child instanceof Button && ((Button) child).getStyle().up instanceof TextureRegionDrawable
-					&& ((TextureRegionDrawable) ((Button) child).getStyle().up).getRegion() == up) {
-				return (Button) child;
-			}
-			if (child instanceof Group) {
-				final Button found = findButton((Group) child, up);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
 	@Test
 	public void boostsShopWatchVideoRowPlaysVideoAndPaysVideoCash() {
-		final UrinalHost host = launchToMainMenu();
+		final UrinalHost host = UrinalHost.launchToMainMenu();
 		final UrinalScreenMatch screen = startMatch(host);
 		final UrinalGame game = host.game();
 		final UrinalCurrentMatch match = game.currentMatch;
@@ -150,18 +123,18 @@ public class UrinalAdsTest {
 
 		final int cashBefore = match.currentCash;
 		final int videoCash = match.prices.getWatchVideoBonusCash();
-		host.tap(findButton(shop, game.texManager.commonLangShopBtnWatch.get(0)));
+		host.tap(UrinalHost.findButton(shop, game.texManager.commonLangShopBtnWatch.get(0), false));
 		assertTrue(host.runUntil(() -> match.boostTimesWatchedVideo == 1, 10));
 
 		assertEquals(cashBefore + videoCash, match.currentCash);
 		assertFalse(game.prefsManager.isVideoWatchedRewardPending(UrinalIncentivizedVideoType.VIDEO_FOR_30_COINS));
 		// the row is sold for the day
-		assertNull(findButton(shop, game.texManager.commonLangShopBtnWatch.get(0)));
+		assertNull(UrinalHost.findButton(shop, game.texManager.commonLangShopBtnWatch.get(0), false));
 	}
 
 	@Test
 	public void buyLifePanelVideoContinuesMatch() {
-		final UrinalHost host = launchToMainMenu();
+		final UrinalHost host = UrinalHost.launchToMainMenu();
 		final UrinalScreenMatch screen = startMatch(host);
 		final UrinalGame game = host.game();
 		final UrinalCurrentMatch match = game.currentMatch;
@@ -171,7 +144,7 @@ public class UrinalAdsTest {
 		assertTrue(host.runUntil(() -> match.isShowingBuyLivesToContinueGamePanel, 15));
 		final int ticks = match.currentTimeTicks;
 
-		host.tap(findButton(screen.mainStage.getRoot(), game.texManager.matchHudContinueBtnWatchVideo.get(0)));
+		host.tap(UrinalHost.findButton(screen.mainStage.getRoot(), game.texManager.matchHudContinueBtnWatchVideo.get(0), false));
 		assertTrue(host.runUntil(() -> !match.isShowingBuyLivesToContinueGamePanel, 15));
 
 		assertEquals(1, match.getLives());
@@ -183,7 +156,7 @@ public class UrinalAdsTest {
 
 	@Test
 	public void dayEndPanelShowsInterstitialAndMatchEndPanelWithinGapShowsNone() {
-		final UrinalHost host = launchToMainMenu();
+		final UrinalHost host = UrinalHost.launchToMainMenu();
 		final UrinalScreenMatch screen = startMatch(host);
 		final UrinalCurrentMatch match = host.game().currentMatch;
 		advanceToLevel(host, 2);
@@ -202,7 +175,7 @@ public class UrinalAdsTest {
 
 	@Test
 	public void bannerPeriodShowsBannerAndHudKeepsClearOfIt() {
-		final UrinalHost host = launchToMainMenu();
+		final UrinalHost host = UrinalHost.launchToMainMenu();
 		final UrinalScreenMatch screen = startMatch(host);
 		host.runFor(0.3);
 		assertFalse(bannerVisible(host));
@@ -226,7 +199,7 @@ public class UrinalAdsTest {
 
 	@Test
 	public void removeAdsPerkStopsInterstitialsAndBanners() {
-		final UrinalHost host = launchToMainMenu();
+		final UrinalHost host = UrinalHost.launchToMainMenu();
 		final UrinalGame game = host.game();
 		game.prefsManager.setNewDiamondCount(UrinalShopPerkItemType.REMOVE_ADS.priceInDiamonds);
 		assertTrue(game.diamondManager.buyPerk(UrinalShopPerkItemType.REMOVE_ADS));
@@ -254,7 +227,7 @@ public class UrinalAdsTest {
 
 	@Test
 	public void interstitialGapRunsFromLastVideoAndIsLongerForNewPlayers() throws ReflectiveOperationException {
-		final UrinalHost host = launchToMainMenu();
+		final UrinalHost host = UrinalHost.launchToMainMenu();
 		final UrinalGame game = host.game();
 		final UrinalAdsManager ads = game.adsManager;
 
@@ -280,7 +253,7 @@ public class UrinalAdsTest {
 
 	@Test
 	public void skippedVideoGivesNoRewardWatchedOneIsKeptForLater() {
-		final UrinalHost host = launchToMainMenu();
+		final UrinalHost host = UrinalHost.launchToMainMenu();
 		final UrinalAdsRuntimeImplAndroid adsRuntime = (UrinalAdsRuntimeImplAndroid) host.game().runtimeManager.getAdsRuntime();
 
 		adsRuntime.unityAdsListener.onVideoCompleted(UrinalIncentivizedVideoType.VIDEO_FOR_LIFE.name(), true);
@@ -295,7 +268,7 @@ public class UrinalAdsTest {
 
 	@Test
 	public void bannerPeriodShowsNoBannerRightAfterCashVideo() {
-		final UrinalHost host = launchToMainMenu();
+		final UrinalHost host = UrinalHost.launchToMainMenu();
 		final UrinalScreenMatch screen = startMatch(host);
 		final UrinalCurrentMatch match = host.game().currentMatch;
 		host.game().commandManager.addCommand(new UrinalCommandBuyBoost(UrinalBoostType.EXTRA_CASH_VIDEO, null));
@@ -309,13 +282,13 @@ public class UrinalAdsTest {
 
 	@Test
 	public void adsRemovedInEarlierSessionAreNeverStarted() {
-		UrinalHost host = launchToMainMenu();
+		UrinalHost host = UrinalHost.launchToMainMenu();
 		host.game().prefsManager.setNewDiamondCount(UrinalShopPerkItemType.REMOVE_ADS.priceInDiamonds);
 		assertTrue(host.game().diamondManager.buyPerk(UrinalShopPerkItemType.REMOVE_ADS));
 		host.destroy();
 		final int loadsBefore = ShadowLog.getLogsForTag("AmazonInterstitialAd").size();
 
-		host = launchToMainMenu();
+		host = UrinalHost.launchToMainMenu();
 		assertNull(banner(host));
 		assertEquals(loadsBefore, ShadowLog.getLogsForTag("AmazonInterstitialAd").size());
 	}

@@ -3,14 +3,10 @@ package com.altarex.urinal;
 import com.altarex.urinal.host.UrinalGamesServerStandIn;
 import com.altarex.urinal.host.UrinalHost;
 import com.altarex.urinal.model.entity.UrinalCurrentMatch;
-import com.altarex.urinal.screen.UrinalBaseScreen;
 import com.altarex.urinal.screen.UrinalScreenMainMenu;
 import com.altarex.urinal.screen.UrinalScreenMatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
-import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
-import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.JsonValue;
 
 import org.junit.Test;
@@ -34,7 +30,7 @@ public class UrinalApiTest {
 	@Test
 	public void startingAndContinuingAMatchSendMatchStarted() throws Exception {
 		try (UrinalGamesServerStandIn server = UrinalGamesServerStandIn.start()) {
-			UrinalHost host = launchToMainMenu();
+			UrinalHost host = UrinalHost.launchToMainMenu();
 			startMatch(host, true);
 			final UrinalGame game = host.game();
 			final String token = game.prefsManager.readOrGenerateDeviceToken();
@@ -46,7 +42,7 @@ public class UrinalApiTest {
 			// level 2 is saved when it begins; the next start offers to continue it
 			playToLevel2(host);
 			host.destroy();
-			host = launchToMainMenu();
+			host = UrinalHost.launchToMainMenu();
 			tap(host, host.game().texManager.mainMenuBtnPlay.get(0));
 			tap(host, host.game().texManager.dialogBtnYes.get(0));
 			final UrinalHost relaunched = host;
@@ -62,7 +58,7 @@ public class UrinalApiTest {
 	@Test
 	public void finishedMatchSendsMatchLostWithTimeLevelAndScore() throws Exception {
 		try (UrinalGamesServerStandIn server = UrinalGamesServerStandIn.start()) {
-			final UrinalHost host = launchToMainMenu();
+			final UrinalHost host = UrinalHost.launchToMainMenu();
 			startMatch(host, true);
 			final UrinalCurrentMatch match = host.game().currentMatch;
 			playToLevel2(host);
@@ -85,7 +81,7 @@ public class UrinalApiTest {
 	@Test
 	public void noServerNokAnswerAndErrorStatusAreLoggedAndTheGameGoesOn() throws Exception {
 		// nothing listens where the server's name points
-		final UrinalHost host = launchToMainMenu();
+		final UrinalHost host = UrinalHost.launchToMainMenu();
 		startMatch(host, true);
 		assertTrue(host.runUntil(() -> logged("API_SEND_HTTP_ERROR") && logged("onCommException: API ERROR - doSendBoardResumed"), 10));
 		assertGoesOn(host);
@@ -105,13 +101,6 @@ public class UrinalApiTest {
 			assertGoesOn(host);
 			assertEquals(3, host.game().prefsManager.getNumberOfMatchesStarted());
 		}
-	}
-
-	private static UrinalHost launchToMainMenu() {
-		final UrinalHost host = UrinalHost.launch();
-		assertTrue(host.runUntil(() -> host.screen() instanceof UrinalScreenMainMenu, 20));
-		host.runFor(0.3);
-		return host;
 	}
 
 	/** From the main menu: the tutorial switched off (first time only), then the play button. */
@@ -183,27 +172,8 @@ public class UrinalApiTest {
 
 	/** Taps the visible button that shows the given region. */
 	private static void tap(UrinalHost host, TextureRegion region) {
-		final Button button = findButton(((UrinalBaseScreen) host.screen()).mainStage.getRoot(), region);
+		final Button button = UrinalHost.findButton(host.stage().getRoot(), region, true);
 		assertNotNull("button " + region, button);
 		host.tap(button);
-	}
-
-	private static Button findButton(Group group, TextureRegion region) {
-		for (Actor actor : group.getChildren()) {
-			if (!actor.isVisible()) {
-				continue;
-			}
-			if (actor instanceof Button && ((Button) actor).getStyle().up instanceof TextureRegionDrawable
-					&& ((TextureRegionDrawable) ((Button) actor).getStyle().up).getRegion() == region) {
-				return (Button) actor;
-			}
-			if (actor instanceof Group) {
-				final Button found = findButton((Group) actor, region);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }

@@ -16,17 +16,13 @@ import com.altarex.urinal.model.entity.UrinalUtilityUrinal;
 import com.altarex.urinal.model.type.UrinalAchievementType;
 import com.altarex.urinal.model.type.UrinalGamesLoginDesireType;
 import com.altarex.urinal.model.type.UrinalGooglePlayGamesLoginState;
-import com.altarex.urinal.screen.UrinalBaseScreen;
 import com.altarex.urinal.screen.UrinalScreenMainMenu;
 import com.altarex.urinal.screen.UrinalScreenMatch;
 import com.altarex.urinal.screen.UrinalScreenShopPerks;
 import com.altarex.urinal.screen.others.UrinalMainMenuAnimatedRat;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.Group;
-import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
-import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Array;
 import com.google.android.gms.games.GamesClient;
 
@@ -96,12 +92,8 @@ public class UrinalGamesApiTest {
 
 	// ---- buttons and actors on the current screen ----
 
-	private static Stage stage(UrinalHost host) {
-		return ((UrinalBaseScreen) host.screen()).mainStage;
-	}
-
 	private static Button menuButton(UrinalHost host, Array<? extends TextureRegion> regions) {
-		return button(stage(host).getRoot(), regions.get(0));
+		return UrinalHost.findButton(host.stage().getRoot(), regions.get(0), false);
 	}
 
 	private static Button loginButton(UrinalHost host) {
@@ -120,23 +112,6 @@ public class UrinalGamesApiTest {
 		return menuButton(host, host.game().texManager.mainMenuBtnLeaderboardGPG);
 	}
 
-	/** The button on the stage drawn with the given region when up. */
-	private static Button button(Group group, TextureRegion up) {
-		for (Actor actor : group.getChildren()) {
-			if (actor instanceof Button && ((Button) actor).getStyle().up instanceof TextureRegionDrawable
-					&& ((TextureRegionDrawable) ((Button) actor).getStyle().up).getRegion() == up) {
-				return (Button) actor;
-			}
-			if (actor instanceof Group) {
-				final Button found = button((Group) actor, up);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
 	private static void assertSignedInButtons(UrinalHost host, boolean signedIn) {
 		assertEquals(!signedIn, loginButton(host).isVisible());
 		assertEquals(signedIn, logoutButton(host).isVisible());
@@ -147,7 +122,7 @@ public class UrinalGamesApiTest {
 	/** The rat comes in from a screen edge in its own time: here it is put on screen, then tapped. */
 	private static void killMainMenuRat(UrinalHost host) {
 		UrinalMainMenuAnimatedRat rat = null;
-		for (Actor actor : stage(host).getActors()) {
+		for (Actor actor : host.stage().getActors()) {
 			if (actor instanceof UrinalMainMenuAnimatedRat) {
 				rat = (UrinalMainMenuAnimatedRat) actor;
 			}
@@ -173,7 +148,7 @@ public class UrinalGamesApiTest {
 	 */
 	private static int playToLevelTwoAndGiveUp(UrinalHost host) {
 		final UrinalGame game = host.game();
-		host.tap(button(stage(host).getRoot(), game.texManager.mainMenuTutorialCheckbox.get(0)));
+		host.tap(UrinalHost.findButton(host.stage().getRoot(), game.texManager.mainMenuTutorialCheckbox.get(0), false));
 		assertFalse(game.prefsManager.isTutorialEnabled());
 		host.tap(menuButton(host, game.texManager.mainMenuBtnPlay));
 		assertTrue(host.runUntil(() -> host.screen() instanceof UrinalScreenMatch, 15));

@@ -351,9 +351,7 @@ public class UrinalMatchHudTest {
 		assertTrue(game().databaseManager.getTopFiveScores().isEmpty());
 
 		host.destroy();
-		host = UrinalHost.launch();
-		assertTrue(host.runUntil(() -> host.screen() instanceof UrinalScreenMainMenu, 20));
-		host.runFor(0.3);
+		host = UrinalHost.launchToMainMenu();
 		assertFalse(game().prefsManager.isSoundEffectsOn());
 		assertFalse(game().prefsManager.isMusicOn());
 		assertTrue(host.musics().stream().noneMatch(Music::isPlaying));
@@ -475,9 +473,7 @@ public class UrinalMatchHudTest {
 
 	/** From the activity's start through the main menu's play button to a match whose first level is starting. */
 	private void startMatch(boolean tutorial) {
-		host = UrinalHost.launch();
-		assertTrue(host.runUntil(() -> host.screen() instanceof UrinalScreenMainMenu, 20));
-		host.runFor(0.3);
+		host = UrinalHost.launchToMainMenu();
 		// what the main menu's tutorial check box stores
 		game().prefsManager.setTutorialEnabled(tutorial);
 		host.tapStage(240, 500);

@@ -18,7 +18,6 @@ import com.altarex.urinal.model.type.UrinalPersonState;
 import com.altarex.urinal.model.type.UrinalToastMessagesType;
 import com.altarex.urinal.model.type.UrinalUpgradeType;
 import com.altarex.urinal.model.type.UrinalUtilityType;
-import com.altarex.urinal.screen.UrinalScreenMainMenu;
 import com.altarex.urinal.screen.UrinalScreenMatch;
 import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -54,9 +53,7 @@ public class UrinalMatchWorldTest {
 
 	/** From the main menu's play button into a new match without the tutorial, up to its first level. */
 	private void startMatch() {
-		host = UrinalHost.launch();
-		assertTrue(host.runUntil(() -> host.screen() instanceof UrinalScreenMainMenu, 20));
-		host.runFor(0.3);
+		host = UrinalHost.launchToMainMenu();
 		host.game().prefsManager.setTutorialEnabled(false);
 		// the play button sits 100 units above the screen's centre
 		host.tapStage(UrinalHost.WIDTH / 2f, UrinalHost.HEIGHT / 2f + 100);

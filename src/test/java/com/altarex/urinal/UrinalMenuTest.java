@@ -27,7 +27,6 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
-import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
@@ -383,13 +382,9 @@ public class UrinalMenuTest {
 		assertTrue(game.databaseManager.isExistsSavedMatch());
 	}
 
-	private static Stage stage(UrinalHost host) {
-		return ((UrinalBaseScreen) host.screen()).mainStage;
-	}
-
 	private static List<Actor> actors(UrinalHost host) {
 		final List<Actor> all = new ArrayList<>();
-		collect(stage(host).getRoot(), all);
+		collect(host.stage().getRoot(), all);
 		return all;
 	}
 
@@ -464,7 +459,7 @@ public class UrinalMenuTest {
 	private static UrinalDefaultDialog shownDialog(UrinalHost host) {
 		final UrinalBaseScreen screen = (UrinalBaseScreen) host.screen();
 		assertTrue(screen.hasShowingDialog());
-		assertSame(stage(host), screen.currentShowingDialog.getStage());
+		assertSame(host.stage(), screen.currentShowingDialog.getStage());
 		return screen.currentShowingDialog;
 	}
 

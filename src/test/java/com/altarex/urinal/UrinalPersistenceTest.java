@@ -58,13 +58,6 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class UrinalPersistenceTest {
 
-	private static UrinalHost launchToMainMenu() {
-		final UrinalHost host = UrinalHost.launch();
-		assertTrue(host.runUntil(() -> host.screen() instanceof UrinalScreenMainMenu, 20));
-		host.runFor(0.3);
-		return host;
-	}
-
 	private static Actor menuActor(UrinalHost host, String fieldName) throws ReflectiveOperationException {
 		final Field field = UrinalScreenMainMenu.class.getDeclaredField(fieldName);
 		field.setAccessible(true);
@@ -246,7 +239,7 @@ public class UrinalPersistenceTest {
 
 	@Test
 	public void firstLaunchCopiesStaticsAndCreatesDynamicDatabaseThatALaterLaunchKeeps() throws Exception {
-		UrinalHost host = launchToMainMenu();
+		UrinalHost host = UrinalHost.launchToMainMenu();
 		final File staticsFile = host.game().runtimeManager.getDatabaseFile(UrinalDatabaseStatics.DATABASE_STATICS_NAME);
 		assertArrayEquals(Gdx.files.internal("configs/urinalstatics.db").readBytes(), Files.readAllBytes(staticsFile.toPath()));
 		final String dynamicPath = dynamicDatabasePath(host);
@@ -259,7 +252,7 @@ public class UrinalPersistenceTest {
 		assertTrue(firstLaunchMs > 0);
 		host.destroy();
 
-		host = launchToMainMenu();
+		host = UrinalHost.launchToMainMenu();
 		assertEquals(2, host.game().databaseManager.getDynamicDbVersion());
 		assertEquals(firstLaunchMs, host.game().databaseManager.getPrefsInt(lastExecution, -1));
 		assertEquals(Arrays.asList("2"), query(dynamicPath, "SELECT db_version FROM dynamic_db_ver"));
@@ -267,7 +260,7 @@ public class UrinalPersistenceTest {
 
 	@Test
 	public void versionOneDatabaseIsUpgradedToTwoKeepingItsData() throws Exception {
-		UrinalHost host = launchToMainMenu();
+		UrinalHost host = UrinalHost.launchToMainMenu();
 		final String dynamicPath = dynamicDatabasePath(host);
 		final String lastExecution = UrinalPrefType.URINAL_LAST_EXECUTION_CONSIDERED.fieldName;
 		final long firstLaunchMs = host.game().databaseManager.getPrefsInt(lastExecution, -1);
@@ -280,7 +273,7 @@ public class UrinalPersistenceTest {
 				+ "accum_happ_pct INTEGER, accum_pee_pct INTEGER, accum_time_secs INTEGER )",
 			"UPDATE dynamic_db_ver SET db_version = 1");
 
-		host = launchToMainMenu();
+		host = UrinalHost.launchToMainMenu();
 		assertEquals(2, host.game().databaseManager.getDynamicDbVersion());
 		assertTrue(query(dynamicPath, "SELECT name FROM pragma_table_info('save_daystats')").contains("earn_gems"));
 		assertEquals(firstLaunchMs, host.game().databaseManager.getPrefsInt(lastExecution, -1));
@@ -288,7 +281,7 @@ public class UrinalPersistenceTest {
 
 	@Test
 	public void prefsWrittenInTheGameReadBackAfterTheActivityIsRelaunched() throws Exception {
-		UrinalHost host = launchToMainMenu();
+		UrinalHost host = UrinalHost.launchToMainMenu();
 		final boolean tutorialAtFirst = host.game().prefsManager.isTutorialEnabled();
 		host.tap(menuActor(host, "tutorialClickArea"));
 		assertEquals(!tutorialAtFirst, ((Button) menuActor(host, "tutorialCheckBox")).isChecked());
@@ -296,7 +289,7 @@ public class UrinalPersistenceTest {
 		final int diamonds = host.game().diamondManager.getCountOfDiamonds();
 		host.destroy();
 
-		host = launchToMainMenu();
+		host = UrinalHost.launchToMainMenu();
 		assertEquals(!tutorialAtFirst, host.game().prefsManager.isTutorialEnabled());
 		assertEquals(!tutorialAtFirst, ((Button) menuActor(host, "tutorialCheckBox")).isChecked());
 		assertEquals(diamonds, host.game().diamondManager.getCountOfDiamonds());
@@ -305,7 +298,7 @@ public class UrinalPersistenceTest {
 
 	@Test
 	public void finishedMatchScoreIsStoredAndTheMainMenuTopFiveShowsIt() throws Exception {
-		final UrinalHost host = launchToMainMenu();
+		final UrinalHost host = UrinalHost.launchToMainMenu();
 		assertTrue(shownTopScores(host).isEmpty());
 		final UrinalCurrentMatch match = playIntoLevelTwo(host);
 		// nobody served any more: the lives run out and the match ends
@@ -324,7 +317,7 @@ public class UrinalPersistenceTest {
 
 	@Test
 	public void topFiveListsTheHighestFirstAndAZeroScoreIsNotStored() throws Exception {
-		UrinalHost host = launchToMainMenu();
+		UrinalHost host = UrinalHost.launchToMainMenu();
 		final String dynamicPath = dynamicDatabasePath(host);
 		for (int score : new int[] {12, 0, 40, 7, 33, 25, 18}) {
 			host.game().databaseManager.addMatchEndScore(1, 2, score, 60, "2024-01-01");
@@ -332,13 +325,13 @@ public class UrinalPersistenceTest {
 		assertEquals(Arrays.asList("6"), query(dynamicPath, "SELECT count(*) FROM score"));
 		host.destroy();
 
-		host = launchToMainMenu();
+		host = UrinalHost.launchToMainMenu();
 		assertEquals(Arrays.asList("40", "33", "25", "18", "12"), shownTopScores(host));
 	}
 
 	@Test
 	public void matchSavedByBackKeyIsFoundOnNextLaunchAndYesRebuildsIt() throws Exception {
-		UrinalHost host = launchToMainMenu();
+		UrinalHost host = UrinalHost.launchToMainMenu();
 		final UrinalCurrentMatch match = playIntoLevelTwo(host);
 		// a television too, unlocked and built with the cash earned (the janitor and two urinals come with the match)
 		assertTrue(play(host, true, () -> match.currentCash >= 65));
@@ -354,7 +347,7 @@ public class UrinalPersistenceTest {
 		assertTrue(savedState, savedState.contains("TELEVISION") && !match.janitors.isEmpty() && match.getCurrentLevel().levelNumber >= 2);
 		host.destroy();
 
-		host = launchToMainMenu();
+		host = UrinalHost.launchToMainMenu();
 		assertTrue(host.game().databaseManager.isExistsSavedMatch());
 		host.tap(dialogButton(tapPlayForContinueDialog(host), true));
 		final UrinalHost relaunched = host;
@@ -364,7 +357,7 @@ public class UrinalPersistenceTest {
 
 	@Test
 	public void pauseSavesOnlyFromLevelTwoAndNoStartsANewMatch() throws Exception {
-		UrinalHost host = launchToMainMenu();
+		UrinalHost host = UrinalHost.launchToMainMenu();
 		final UrinalCurrentMatch match = startNewMatch(host);
 		assertTrue(play(host, false, () -> match.getCurrentLevel() != null && match.getCurrentLevel().getLevelState() == UrinalMatchLevelState.RELEASING_MIJOES));
 		host.pause();
@@ -378,7 +371,7 @@ public class UrinalPersistenceTest {
 		assertEquals(ticks, host.game().databaseManager.loadFullMatchData().saveHeader.totalTicks);
 		host.destroy();
 
-		host = launchToMainMenu();
+		host = UrinalHost.launchToMainMenu();
 		host.tap(dialogButton(tapPlayForContinueDialog(host), false));
 		final UrinalHost relaunched = host;
 		assertTrue(host.runUntil(() -> relaunched.screen() instanceof UrinalScreenMatch, 10));
@@ -391,7 +384,7 @@ public class UrinalPersistenceTest {
 
 	@Test
 	public void saveWhoseHeaderFailsToLoadGivesTheErrorToast() throws Exception {
-		UrinalHost host = launchToMainMenu();
+		UrinalHost host = UrinalHost.launchToMainMenu();
 		final String dynamicPath = dynamicDatabasePath(host);
 		playIntoLevelTwo(host);
 		backToMainMenu(host);
@@ -400,7 +393,7 @@ public class UrinalPersistenceTest {
 		execute(dynamicPath, "ALTER TABLE save_header RENAME TO save_header_rows",
 			"CREATE VIEW save_header AS SELECT *, abs(-9223372036854775808) AS unreadable FROM save_header_rows");
 
-		host = launchToMainMenu();
+		host = UrinalHost.launchToMainMenu();
 		assertTrue(host.game().databaseManager.isExistsSavedMatch());
 		host.tap(dialogButton(tapPlayForContinueDialog(host), true));
 		host.runFor(0.5);
@@ -412,7 +405,7 @@ public class UrinalPersistenceTest {
 
 	@Test
 	public void aPartThatFailsToSaveLeavesNoPartialSave() throws Exception {
-		final UrinalHost host = launchToMainMenu();
+		final UrinalHost host = UrinalHost.launchToMainMenu();
 		final String dynamicPath = dynamicDatabasePath(host);
 		playIntoLevelTwo(host);
 		assertTrue(play(host, true, () -> host.game().databaseManager.isExistsSavedMatch()));

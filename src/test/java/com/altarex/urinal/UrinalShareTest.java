@@ -8,7 +8,6 @@ import android.net.Uri;
 import com.altarex.urinal.host.UrinalHost;
 import com.altarex.urinal.model.entity.UrinalMatchLevel;
 import com.altarex.urinal.screen.UrinalBaseScreen;
-import com.altarex.urinal.screen.UrinalScreenMainMenu;
 import com.altarex.urinal.screen.UrinalScreenMatch;
 import com.altarex.urinal.screen.match.UrinalHudPanelMatchEnd;
 import com.altarex.urinal.screen.others.UrinalDefaultDialog;
@@ -49,11 +48,6 @@ public class UrinalShareTest {
 		info.applicationInfo = new ApplicationInfo();
 		info.applicationInfo.packageName = packageName;
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
-	}
-
-	private static void toMainMenu(UrinalHost host) {
-		assertTrue(host.runUntil(() -> host.screen() instanceof UrinalScreenMainMenu, 20));
-		host.runFor(0.3);
 	}
 
 	/**
@@ -122,8 +116,7 @@ public class UrinalShareTest {
 	@Test
 	public void whatsappButtonWritesScreenshotAndSharesItWithWhatsapp() throws IOException {
 		installApp("com.whatsapp");
-		final UrinalHost host = UrinalHost.launch();
-		toMainMenu(host);
+		final UrinalHost host = UrinalHost.launchToMainMenu();
 		final UrinalHudPanelMatchEnd panel = playToMatchEnd(host);
 		final Button whatsapp = button(panel, 3);
 		assertTrue(whatsapp.isVisible());
@@ -147,8 +140,7 @@ public class UrinalShareTest {
 
 	@Test
 	public void withNoShareAppNoShareButtonActs() {
-		final UrinalHost host = UrinalHost.launch();
-		toMainMenu(host);
+		final UrinalHost host = UrinalHost.launchToMainMenu();
 		final UrinalHudPanelMatchEnd panel = playToMatchEnd(host);
 
 		for (int i = 1; i <= 3; i++) {
@@ -170,8 +162,7 @@ public class UrinalShareTest {
 	public void withBothFacebookAppsTheFacebookButtonSharesWithKatana() {
 		installApp("com.facebook.android");
 		installApp("com.facebook.katana");
-		final UrinalHost host = UrinalHost.launch();
-		toMainMenu(host);
+		final UrinalHost host = UrinalHost.launchToMainMenu();
 		final UrinalHudPanelMatchEnd panel = playToMatchEnd(host);
 		assertTrue(button(panel, 1).isVisible());
 
@@ -184,8 +175,7 @@ public class UrinalShareTest {
 
 	@Test
 	public void ratingFromLocalInstallOpensMarketAndThePromptDoesNotComeBack() {
-		final UrinalHost host = UrinalHost.launch();
-		toMainMenu(host);
+		final UrinalHost host = UrinalHost.launchToMainMenu();
 		// with the match's first day, six days played: the player is asked to rate at the match end
 		for (int i = 0; i < 5; i++) {
 			host.game().prefsManager.incrementNumberOfDaysPlayed();
@@ -205,10 +195,10 @@ public class UrinalShareTest {
 		assertFalse(host.game().databaseManager.isExistsSavedMatch());
 
 		host.tap(button(panel, 0)); // exit
-		toMainMenu(host);
+		host.awaitMainMenu();
 		// the main menu's reward for the first finished match comes first
 		host.tap(find(((UrinalBaseScreen) host.screen()).currentShowingDialog, Button.class).get(0));
-		toMainMenu(host);
+		host.awaitMainMenu();
 		playToMatchEnd(host);
 		host.runFor(1.2);
 		assertNull(dialog(host));
@@ -219,7 +209,7 @@ public class UrinalShareTest {
 	public void ratingMidMatchFromAmazonSavesTheMatchAndOpensAmazonStore() {
 		final UrinalHost host = UrinalHost.launch();
 		RuntimeEnvironment.getApplication().getPackageManager().setInstallerPackageName("com.altarex.urinal", "com.amazon.venezia");
-		toMainMenu(host);
+		host.awaitMainMenu();
 		playToLevel2(host);
 		assertFalse(host.game().databaseManager.isExistsSavedMatch());
 

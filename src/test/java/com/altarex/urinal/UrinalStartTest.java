@@ -30,8 +30,7 @@ public class UrinalStartTest {
 		final UrinalHost host = UrinalHost.launch();
 		assertTrue(host.screen() instanceof UrinalScreenSplash);
 
-		assertTrue(host.runUntil(() -> host.screen() instanceof UrinalScreenMainMenu, 20));
-		host.runFor(0.3);
+		host.awaitMainMenu();
 		final UrinalGame game = host.game();
 		assertTrue(game.databaseManager.isInitialized());
 		assertTrue(game.databaseManager.getStaticDbVersion() > 0);
@@ -45,9 +44,7 @@ public class UrinalStartTest {
 
 	@Test
 	public void pauseResumeAndDestroyRunWithoutError() {
-		final UrinalHost host = UrinalHost.launch();
-		assertTrue(host.runUntil(() -> host.screen() instanceof UrinalScreenMainMenu, 20));
-		host.runFor(0.3);
+		final UrinalHost host = UrinalHost.launchToMainMenu();
 
 		host.pause();
 		assertFalse(anyPlaying(host));

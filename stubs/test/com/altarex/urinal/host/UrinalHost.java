@@ -8,11 +8,18 @@ import android.view.View;
 
 import com.altarex.urinal.UrinalAndroidActivity;
 import com.altarex.urinal.UrinalGame;
+import com.altarex.urinal.screen.UrinalBaseScreen;
+import com.altarex.urinal.screen.UrinalScreenMainMenu;
 import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.backends.android.AndroidGraphics;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -30,6 +37,8 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.khronos.opengles.GL10;
+
+import static org.junit.Assert.assertTrue;
 
 /**
  * The Android host's part that Robolectric lacks, for tests and the start command: it launches
@@ -74,6 +83,11 @@ public class UrinalHost {
 
 	public Screen screen() {
 		return game().getScreen();
+	}
+
+	/** The current screen's stage (every screen of the game is a UrinalBaseScreen). */
+	public Stage stage() {
+		return ((UrinalBaseScreen) screen()).mainStage;
 	}
 
 	/** The musics that libGDX's audio has created, to see what plays (1.11 keeps disposed ones listed too). */
@@ -288,5 +302,38 @@ public class UrinalHost {
 			}
 			return null;
 		});
+	}
+
+	/** Launches the game and waits for its main menu, set up (see awaitMainMenu). */
+	public static UrinalHost launchToMainMenu() {
+		final UrinalHost host = launch();
+		host.awaitMainMenu();
+		return host;
+	}
+
+	/** Waits for the main menu (fails after 20 s), then 0.3 s for it to set itself up after its first render. */
+	public void awaitMainMenu() {
+		assertTrue(runUntil(() -> screen() instanceof UrinalScreenMainMenu, 20));
+		runFor(0.3);
+	}
+
+	/** The first button in the group, nested ones too, drawn with the given region when up; visibleOnly skips hidden actors and what they hold. */
+	public static Button findButton(Group group, TextureRegion up, boolean visibleOnly) {
+		for (Actor actor : group.getChildren()) {
+			if (visibleOnly && !actor.isVisible()) {
+				continue;
+			}
+			if (actor instanceof Button && ((Button) actor).getStyle().up instanceof TextureRegionDrawable
+					&& ((TextureRegionDrawable) ((Button) actor).getStyle().up).getRegion() == up) {
+				return (Button) actor;
+			}
+			if (actor instanceof Group) {
+				final Button found = findButton((Group) actor, up, visibleOnly);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 }
