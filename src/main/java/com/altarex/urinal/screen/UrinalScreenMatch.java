@@ -3733,6 +3733,14 @@ public class UrinalScreenMatch extends UrinalBaseScreen {
 			return false;
 		}
 		
+		showRateGameDialog();
+		return true;
+	}
+	
+	/**
+	 * The rating question itself, also asked on demand from the HUD's settings menu.
+	 */
+	public void showRateGameDialog() {
 		//close current dialog, if any
 		closeShowingDialogfIfOpen();
 		
@@ -3771,8 +3779,6 @@ public class UrinalScreenMatch extends UrinalBaseScreen {
 				).show(mainStage);
 		currentShowingDialog.titleLabel.setFontScale(currentShowingDialog.titleLabel.getFontScaleX() * 1.2f);
 		currentShowingDialog.bodyLabel.setFontScale(currentShowingDialog.bodyLabel.getFontScaleX() * 1.3f);
-		
-		return true;
 	}
 	
 	/**

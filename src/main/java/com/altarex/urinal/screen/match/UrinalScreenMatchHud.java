@@ -335,7 +335,7 @@ public class UrinalScreenMatchHud {
 			public void clicked(InputEvent event, float x, float y) {
 				urinalGame.soundManager.playButtonSound();
 				hideSettingsMenu();
-				showRateGameDialog();
+				screenMatch.showRateGameDialog();
 			}
 		});
 
@@ -385,44 +385,6 @@ public class UrinalScreenMatchHud {
 
 	public void hideSettingsMenu() {
 		settingsMenuGroup.setVisible(false);
-	}
-
-	/**
-	 * Same question as the screen's periodic rating prompt, but asked on demand.
-	 */
-	private void showRateGameDialog() {
-		screenMatch.closeShowingDialogfIfOpen();
-		screenMatch.currentShowingDialog = new UrinalDefaultDialog(
-				urinalGame, urinalGame.translationManager.getDialogTitleText(UrinalDialogMessagesType.RATE_GAME),
-				urinalGame.translationManager.getDialogBodyText(UrinalDialogMessagesType.RATE_GAME))
-				.addYesNoButtons(
-						new ClickListener() {
-							@Override
-							public void clicked(InputEvent event, float x, float y) {
-								urinalGame.soundManager.playButtonSound();
-								screenMatch.closeShowingDialogfIfOpen();
-								urinalGame.runtimeManager.postRunnableOnMainThread(new Runnable() {
-									@Override
-									public void run() {
-										urinalGame.userAcceptedToRate();
-									}
-								});
-							}
-						},
-						new ClickListener() {
-							@Override
-							public void clicked(InputEvent event, float x, float y) {
-								urinalGame.soundManager.playButtonSound();
-								screenMatch.closeShowingDialogfIfOpen();
-								urinalGame.runtimeManager.postRunnableOnMainThread(new Runnable() {
-									@Override
-									public void run() {
-										urinalGame.userAskedToRemindLaterRate();
-									}
-								});
-							}
-						}
-				).show(screenMatch.mainStage);
 	}
 
 	/**
