@@ -695,14 +695,9 @@ public class UrinalScreenMatchHud {
 	 * Icon by urinal level, and the build price.
 	 */
 	public void updateUrinalBtnTexture() {
-		final TextureAtlas.AtlasRegion iconTex;
-		switch (UrinalUtilityUrinal.urinalLevel) {
-			case 4: iconTex = urinalGame.texManager.matchHudBottomBuildUrinalLevel4; break;
-			case 3: iconTex = urinalGame.texManager.matchHudBottomBuildUrinalLevel3; break;
-			case 2: iconTex = urinalGame.texManager.matchHudBottomBuildUrinalLevel2; break;
-			default: iconTex = urinalGame.texManager.matchHudBottomBuildUrinalLevel1; break;
-		}
-		urinalBtnIcon.setDrawable(new TextureRegionDrawable(iconTex));
+		urinalBtnIcon.setDrawable(new TextureRegionDrawable(getLevelIcon(UrinalUtilityUrinal.urinalLevel,
+				urinalGame.texManager.matchHudBottomBuildUrinalLevel1, urinalGame.texManager.matchHudBottomBuildUrinalLevel2,
+				urinalGame.texManager.matchHudBottomBuildUrinalLevel3, urinalGame.texManager.matchHudBottomBuildUrinalLevel4)));
 		urinalBtnPrice.setText("$" + currentMatch.prices.getUrinalPrice());
 	}
 
@@ -710,15 +705,23 @@ public class UrinalScreenMatchHud {
 	 * Icon by janitor level, and the daily wage.
 	 */
 	public void updateJanitorBtnTexture() {
-		final TextureAtlas.AtlasRegion iconTex;
-		switch (UrinalPersonJanitor.janitorLevel) {
-			case 4: iconTex = urinalGame.texManager.matchHudBottomBuildJanitorLevel4; break;
-			case 3: iconTex = urinalGame.texManager.matchHudBottomBuildJanitorLevel3; break;
-			case 2: iconTex = urinalGame.texManager.matchHudBottomBuildJanitorLevel2; break;
-			default: iconTex = urinalGame.texManager.matchHudBottomBuildJanitorLevel1; break;
-		}
-		janitorBtnIcon.setDrawable(new TextureRegionDrawable(iconTex));
+		janitorBtnIcon.setDrawable(new TextureRegionDrawable(getLevelIcon(UrinalPersonJanitor.janitorLevel,
+				urinalGame.texManager.matchHudBottomBuildJanitorLevel1, urinalGame.texManager.matchHudBottomBuildJanitorLevel2,
+				urinalGame.texManager.matchHudBottomBuildJanitorLevel3, urinalGame.texManager.matchHudBottomBuildJanitorLevel4)));
 		janitorBtnPrice.setText("$" + currentMatch.prices.getJanitorDailyPrice());
+	}
+
+	/**
+	 * The icon for levels 2 to 4; any other level shows the level 1 icon.
+	 */
+	private static TextureAtlas.AtlasRegion getLevelIcon(int level, TextureAtlas.AtlasRegion level1Tex, TextureAtlas.AtlasRegion level2Tex,
+			TextureAtlas.AtlasRegion level3Tex, TextureAtlas.AtlasRegion level4Tex) {
+		switch (level) {
+			case 4: return level4Tex;
+			case 3: return level3Tex;
+			case 2: return level2Tex;
+			default: return level1Tex;
+		}
 	}
 
 	/**
