@@ -81,7 +81,12 @@ public class UrinalApiManager {
                     // Non-2xx responses are logged with status and body and reported as
                     // onCommException.
                     UrinalErrorManager.logHandledException("API_HANDLE_HTTP_RESP_NOT_SUCCESS_200", "Status[" + responseStatus.getStatusCode() + "]  Text[" + responseString + "]");
-                    uiCallback.onCommException(new RuntimeException("HTTP non-success return"));
+                    Gdx.app.postRunnable(new Runnable() {
+                        @Override
+                        public void run() {
+                            uiCallback.onCommException(new RuntimeException("HTTP non-success return"));
+                        }
+                    });
 
                 }
             }
