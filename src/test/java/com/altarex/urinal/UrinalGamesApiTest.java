@@ -332,8 +332,12 @@ public class UrinalGamesApiTest {
 		assertEquals(UrinalGooglePlayGamesLoginState.LOGGED_IN, host.game().getGooglePlayGamesLoginState());
 		assertSignedInButtons(host, true);
 
+		// the panel covers the game, which stops, and signing out there still holds once the game is back
 		host.tap(achievementsButton(host));
+		host.stop();
 		activity.receiveResult(activity.getNextStartedActivityForResult().intent, GamesClient.RESULT_SIGNED_OUT, new Intent());
+		host.resume();
+		host.runFor(1);
 		assertTrue(host.runUntil(() -> loginButton(host).isVisible(), 15));
 		assertSignedInButtons(host, false);
 		assertEquals(UrinalGooglePlayGamesLoginState.DONT_WANT_TO_LOGIN, host.game().getGooglePlayGamesLoginState());

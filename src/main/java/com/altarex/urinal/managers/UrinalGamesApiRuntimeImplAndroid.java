@@ -64,6 +64,7 @@ public class UrinalGamesApiRuntimeImplAndroid implements GamesClient.ConnectionC
         }
         if (resultCode == GamesClient.RESULT_SIGNED_OUT) {
             Gdx.app.log(getClass().getName(), "onActivityResult: signed out from the panel");
+            reconnectOnResume = false;
             gamesClient.disconnect();
             Gdx.app.postRunnable(new Runnable() {
                 @Override
