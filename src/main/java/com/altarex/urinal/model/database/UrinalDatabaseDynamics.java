@@ -251,6 +251,7 @@ public abstract class UrinalDatabaseDynamics {
 			updateSttVersStmnt.close();
 		} catch (SQLException e) {
 			Gdx.app.log(this.getClass().getName(), "upgradeFromVersion1To2: ERROR MIGRATING ", e);
+			return;
 		} finally {
 			closeConnection(conn);
 		}
