@@ -96,10 +96,12 @@ public abstract class UrinalDatabaseStatics {
 		String[] fields;
 		int csvVersion = 0;
 
+		Reader reader = null;
+		BufferedReader buffReader = null;
 		try {
 			FileHandle handle = Gdx.files.internal("configs/" + UrinalDatabaseTableType.STATIC_DB_VERSION.sourceFilename);
-			Reader reader = handle.reader();
-			BufferedReader buffReader = new BufferedReader(reader);
+			reader = handle.reader();
+			buffReader = new BufferedReader(reader);
 			// Only the first line is read. An empty file, an empty first line, a wrong field count
 			// or any read or parse error all yield 0.
 			line = buffReader.readLine();
@@ -129,6 +131,16 @@ public abstract class UrinalDatabaseStatics {
 			UrinalErrorManager.logHandledException("STATICS_GET_CSV_VERSION_EXCEPTION", e);
 			if (urinalGame != null && urinalGame.runtimeManager != null) {
 				urinalGame.runtimeManager.reportFirebaseError("STATICS_GET_CSV_VERSION_EXCEPTION", e);
+			}
+		} finally {
+			try {
+				if (buffReader != null) {
+					buffReader.close();
+				} else if (reader != null) {
+					reader.close();
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
 
