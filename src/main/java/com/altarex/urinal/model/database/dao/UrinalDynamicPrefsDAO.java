@@ -38,8 +38,9 @@ public class UrinalDynamicPrefsDAO {
                 + "pref_value_text TEXT "
                 + ") ";
 
-        Statement statement = conn.createStatement();
-        statement.execute(createTable);
+        try (Statement statement = conn.createStatement()) {
+            statement.execute(createTable);
+        }
     }
 
 
