@@ -52,7 +52,11 @@ public class UrinalDynamicSaveDayStatsDAO {
                 + ") ";
 
         Statement statement = conn.createStatement();
-        statement.execute(createTable);
+        try {
+            statement.execute(createTable);
+        } finally {
+            statement.close();
+        }
     }
 
 
