@@ -46,7 +46,11 @@ public class UrinalDynamicSaveFloorTilesDAO {
 						+ "dirty_col_5 INTEGER "
 						+ ") ";
 		final Statement statement = conn.createStatement();
-		statement.execute(createTable);
+		try {
+			statement.execute(createTable);
+		} finally {
+			try { statement.close(); } catch (final Exception e) { }
+		}
 	}
 
 	/**
