@@ -78,7 +78,11 @@ public class UrinalDynamicSaveHeaderDAO {
 						+ "ps_disc_upgrades INTEGER "
 						+ ") ";
 		final Statement statement = conn.createStatement();
-		statement.execute(createTable);
+		try {
+			statement.execute(createTable);
+		} finally {
+			try { statement.close(); } catch (final Exception e) { }
+		}
 	}
 
 	/**
