@@ -43,7 +43,15 @@ public class UrinalDynamicSaveJanitorsDAO
           "base_col INTEGER " +
           ") ";
         Statement statement = conn.createStatement();
-        statement.execute(createTable);
+        try
+        {
+            statement.execute(createTable);
+        }
+        finally
+        {
+            // Close errors are swallowed so they cannot replace an exception from execute.
+            try { statement.close(); } catch (Exception e) {}
+        }
     }
 
     //HELPER-------------------------------------------------
