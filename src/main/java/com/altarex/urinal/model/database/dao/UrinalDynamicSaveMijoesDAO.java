@@ -58,7 +58,14 @@ public class UrinalDynamicSaveMijoesDAO
 
           ") ";
         Statement statement = conn.createStatement();
-        statement.execute(createTable);
+        try
+        {
+            statement.execute(createTable);
+        }
+        finally
+        {
+            try { statement.close(); } catch (Exception e) {}
+        }
     }
 
     //HELPER-------------------------------------------------
