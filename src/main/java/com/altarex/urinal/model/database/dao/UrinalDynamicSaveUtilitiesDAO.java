@@ -45,7 +45,14 @@ public class UrinalDynamicSaveUtilitiesDAO
           "rotation TEXT " +
           ") ";
         Statement statement = conn.createStatement();
-        statement.execute(createTable);
+        try
+        {
+            statement.execute(createTable);
+        }
+        finally
+        {
+            try { statement.close(); } catch (Exception e) {}
+        }
     }
 
     //HELPER-------------------------------------------------
