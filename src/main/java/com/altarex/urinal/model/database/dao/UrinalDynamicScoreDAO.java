@@ -42,7 +42,14 @@ public class UrinalDynamicScoreDAO
           "date_iso TEXT "+
           ") ";
         Statement statement = conn.createStatement();
-        statement.execute(createTable);
+        try
+        {
+            statement.execute(createTable);
+        }
+        finally
+        {
+            try { statement.close(); } catch (Exception e) {}
+        }
     }
 
     /**
