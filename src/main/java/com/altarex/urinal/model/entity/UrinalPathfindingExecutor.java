@@ -201,10 +201,9 @@ public class UrinalPathfindingExecutor {
 				}
 			}
 
-			// No neighbour was ever added. For example, the source tile already is the
-			// destination, and the loop breaks on its first pass. A two-point straight path is
-			// returned as success.
-			if (maxSpot == 0) {
+			// The source tile already is the destination, so the loop breaks on its first pass
+			// and no neighbour is added. A two-point straight path is returned as success.
+			if (maxSpot == 0 && sourceTile.line == destTileLine && sourceTile.col == destTileCol) {
 				//nothing was expanded: go straight to the destination.
 
 				List<Vector2> worldIntermDest = new LinkedList<Vector2>();
@@ -341,7 +340,7 @@ public class UrinalPathfindingExecutor {
 			boolean isConeLine = (line == currentMatch.getToiletUnlockedAreaLineStart() -1 + 1) ||(line == currentMatch.getToiletUnlockedAreaLineEnd() +1 +1);
 
 			for (int col = 0; col < pathfindingTiles[0].length; col++) {
-				boolean isEntranceCol = (col == -1);
+				boolean isEntranceCol = (col == 0);
 				pathfindingTiles[line][col].resetData(isInner || isEntranceCol, isConeLine);
 			}
 		}
