@@ -553,12 +553,12 @@ public class UrinalPersonMijao extends UrinalPersonBase {
 				if(col < 0 || col >= 6) continue;
 				validTiles++;
 				final int dirtLevelOfTile = currentMatch.tilesMap[line][col].getDirtLevelBlock();
-				totalDirt += dirtLevelOfTile * 6;
+				int tileDirt = dirtLevelOfTile * 6;
 				if(line == getCurrentTileLine() && col == getCurrentTileCol()){
-					totalDirt += dirtLevelOfTile * 8;
+					tileDirt += dirtLevelOfTile * 8;
 				}
 				//personality affects strong sensitives
-				totalDirt = totalDirt * (1 + personality.dirtSensitivityLevel); 
+				totalDirt += tileDirt * (1 + personality.dirtSensitivityLevel); 
 			}
 		}
 
