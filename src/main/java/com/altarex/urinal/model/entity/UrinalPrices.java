@@ -129,9 +129,9 @@ public class UrinalPrices {
             chancePercentOfExtraTip = 0;
         }
 
-        // Gives a value from 0 to 999. With "<=", 30% accepts 0..300 and 100% accepts every value.
+        // Gives a value from 0 to 999. With "<", 30% accepts 0..299 and 100% accepts every value.
         final int randomNumber = currentMatch.rand.nextInt(1000);
-        if (randomNumber <= (chancePercentOfExtraTip * 10)) {
+        if (randomNumber < (chancePercentOfExtraTip * 10)) {
             hasExtraTip = true;
         } else {
             hasExtraTip = false;
