@@ -414,7 +414,7 @@ public class UrinalMatchLevelDef {
 		
 		
 		// tenta colocar os mijoes vips mais para o final da lista
-		for (int i = 0 ; i < (numMijoes / 2) ; i++) {
+		for (int i = (numMijoes / 2) - 1 ; i >= 0 ; i--) {
 			final UrinalMijaoDef checkingMijaoDef = mijoesDefsFinalList.get(i);
 			if (checkingMijaoDef.vipType != UrinalMijaoVipType.GENERIC) {
 				mijoesDefsFinalList.remove(checkingMijaoDef);
