@@ -70,8 +70,8 @@ public class UrinalPersonMoveStateMachine {
 				Gdx.app.log(this.getClass().getName(), "setMoveDestination: Pathfinding failed, and telep = false");
 				// just do nothing then
 			} else {
-				// Waits 100 ticks before teleporting. Only the janitor and mijao ticks act on this
-				// state.
+				// Waits 100 ticks before teleporting. Only the janitor, mijao and robot clean ticks
+				// act on this state.
 				setCurrentState(UrinalPersonMoveStateType.PATHFINDING_STUCK_TELEPORT_AFTER_A_WHILE, 100);
 				Gdx.app.log(this.getClass().getName(), "setMoveDestination: STUCK - will teleport in a while");
 			}
@@ -144,6 +144,11 @@ public class UrinalPersonMoveStateMachine {
 				
 			} else {
 				//Completely idle, doing nothing, just stopping.
+				resetStateToIdle();
+			}
+		} else if (moveState == UrinalPersonMoveStateType.PATHFINDING_STUCK_TELEPORT_AFTER_A_WHILE) {
+			if (tickStartedState + stateLengthInTicks <= currentMatch.currentTimeTicks) {
+				refPerson.setWorldPosition(currentPathfindingData.worldDestX, currentPathfindingData.worldDestY);
 				resetStateToIdle();
 			}
 		}
