@@ -90,10 +90,10 @@ public abstract class UrinalBaseScreen implements Screen {
         // an earlier toast is still on screen.
         toastContainer.getColor().a = 0;
 
-        // The earlier toast's sequence is reset so its delayed hide step cannot cut the new toast
+        // The earlier toast's sequence is removed so its delayed hide step cannot cut the new toast
         // short.
         if (lastToastAction != null) {
-            lastToastAction.reset();
+            toastContainer.removeAction(lastToastAction);
         }
 
         float extraTimeForLongText = 0;
