@@ -2392,6 +2392,7 @@ public class UrinalScreenMatch extends UrinalBaseScreen {
 	@Override
 	public void dispose() {
 		mainStage.dispose();
+		matchWorldBatch.dispose();
 	}
 	
 	/**
@@ -2484,7 +2485,6 @@ public class UrinalScreenMatch extends UrinalBaseScreen {
 		}
 		
 		if (sendRandomMijaoToClickedUrinalIfApplicable(false)) {
-			sendRandomMijaoToClickedUrinalIfApplicable(false);
 			return true;
 		}
 		
@@ -3117,9 +3117,9 @@ public class UrinalScreenMatch extends UrinalBaseScreen {
 		UrinalUtilityUrinal urinalExact = (UrinalUtilityUrinal) 
 				currentMatch.getUtilityByPosition(destTileLine, destTileCol, UrinalUtilityType.URINAL);
 		
-		//if there is no exact, we can go for the second best choice
+		//if there is no exact or its queue is full, we can go for the second best choice
 		UrinalUtilityUrinal urinalNearest = null;
-		if (urinalExact == null) {
+		if (urinalExact == null || !urinalExact.queue.hasFreeSpot()) {
 			urinalNearest = currentMatch.findNearbyUrinalWithSmallestQueue(destTileLine, destTileCol, true);
 		}
 		
