@@ -213,8 +213,11 @@ public class UrinalHudPanelMatchEnd extends Group {
 			String extension = pngFakeExtension == null? "png" : pngFakeExtension;
 			handle = Gdx.files.external("toiletguy_sshot_" + lastFinishedGameScore + "." + extension);
 			Pixmap pixmap = getScreenshot(0, 0, Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), true);
-			PixmapIO.writePNG(handle, pixmap);
-			pixmap.dispose();
+			try {
+				PixmapIO.writePNG(handle, pixmap);
+			} finally {
+				pixmap.dispose();
+			}
 		} catch (Exception e ) {
 			handle = null;
 		}
