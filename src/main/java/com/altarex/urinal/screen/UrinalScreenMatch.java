@@ -551,7 +551,7 @@ public class UrinalScreenMatch extends UrinalBaseScreen {
 	@Override
 	public int getBannerHeight() {
 		return needsToShowBanner && !isBannerTemporaryBlockedDueToVideoWatched() ? 
-				(int) ((lastBannerHeightPercent / 100f) * (float)getScreenHeight()) : 0;
+				(int) ((lastBannerHeightPercent / 100f) * getScreenHeight()) : 0;
 	}
 	
 	/**

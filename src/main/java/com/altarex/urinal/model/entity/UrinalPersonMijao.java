@@ -597,8 +597,8 @@ public class UrinalPersonMijao extends UrinalPersonBase {
 			if(util.type != UrinalUtilityType.TELEVISION) continue;
 
 			//television in one tile away?
-			final int distLines = (int) Math.abs(getCurrentTileLine() - util.getPositionLine());
-			final int distCols = (int) Math.abs(getCurrentTileCol() - util.getPositionCol());
+			final int distLines = Math.abs(getCurrentTileLine() - util.getPositionLine());
+			final int distCols = Math.abs(getCurrentTileCol() - util.getPositionCol());
 			int distance = Math.max(distLines, distCols);
 			if(distance <= 1) {
 				return true;
@@ -761,7 +761,7 @@ public class UrinalPersonMijao extends UrinalPersonBase {
 		}
 
 		//has to check all these things
-		int baseTicks = (int) (personality.moveSlowSpeedLevel * 2 + 7);
+		int baseTicks = personality.moveSlowSpeedLevel * 2 + 7;
 
 		//high need to pee, moves faster
 		if(needToPeeLevel >= 65) baseTicks = (int) (baseTicks * 0.75f);

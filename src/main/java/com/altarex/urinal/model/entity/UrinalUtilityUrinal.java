@@ -205,14 +205,14 @@ public class UrinalUtilityUrinal extends UrinalUtilityBase {
         // The factor places the urinal inside a 100-unit tile measured from its left edge, which
         // is the center minus 50. A factor of 0.5 puts it on the tile center.
         int posXInTile = (int) (rotation.factorInTileX * 100);
-        int tileStartX = (int) (UrinalUtil.convertTilePositionToWorldTileCenterX(getPositionLine(), getPositionCol()) - 50);
+        int tileStartX = UrinalUtil.convertTilePositionToWorldTileCenterX(getPositionLine(), getPositionCol()) - 50;
         return tileStartX + posXInTile;
     }
 
     @Override
     public int getWorldPosY() {
         int posYInTile = (int) (rotation.factorInTileY * 100);
-        int tileStartY = (int) (UrinalUtil.convertTilePositionToWorldTileCenterY(getPositionLine(), getPositionCol()) - 50);
+        int tileStartY = UrinalUtil.convertTilePositionToWorldTileCenterY(getPositionLine(), getPositionCol()) - 50;
         return tileStartY + posYInTile;
     }
 

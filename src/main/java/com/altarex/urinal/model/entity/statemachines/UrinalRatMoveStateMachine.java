@@ -48,7 +48,7 @@ public class UrinalRatMoveStateMachine {
 			//Try a few random destinations until one is far enough from the start
 			for (int i = 0; i < 30; i++) {
 				// X is 18 to 581, since nextInt(564) gives 0 to 563.
-				moveFinishWorldXPos = (int) (18 + currentMatch.rand.nextInt(564));
+				moveFinishWorldXPos = 18 + currentMatch.rand.nextInt(564);
 				moveFinishWorldYPos = minValidYPos + currentMatch.rand.nextInt(toiletHeight);
 
 				if (Math.abs(moveFinishWorldXPos - moveStartWorldXPos) > 300 || Math.abs(moveFinishWorldYPos - moveStartWorldYPos) > 300)   break;
