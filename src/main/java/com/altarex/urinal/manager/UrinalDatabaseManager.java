@@ -73,14 +73,14 @@ public class UrinalDatabaseManager {
         //for debug - delete db
         if (UrinalConfigDebug.is_DELETE_DATABASE_DYNAMIC()) {
             Gdx.app.log(getClass().getName(), "openDatabasesAndInitializeIfNeeded: DELETING DYNAMIC DB");
-            urinalGame.runtimeManager.deleteDatabase("urinaldyn");
+            urinalGame.runtimeManager.deleteDatabase(UrinalDatabaseDynamics.DATABASE_DYNAMICS_NAME);
         }
 
         //copy the Statics DB file from the Assets folder, always replacing the existing one
         FileHandle srcStaticAssetFile = Gdx.files.internal("configs/urinalstatics.db");
 
         // A mkdirs failure is ignored. The copy then fails and the statics are rebuilt from CSV.
-        File destStaticsBkpFile = urinalGame.runtimeManager.getDatabaseFile("urinalstatics");
+        File destStaticsBkpFile = urinalGame.runtimeManager.getDatabaseFile(UrinalDatabaseStatics.DATABASE_STATICS_NAME);
         try {
             destStaticsBkpFile.getParentFile().mkdirs();
         } catch (Exception e) {
@@ -114,7 +114,7 @@ public class UrinalDatabaseManager {
         int currentDynamicDbVersion = getDynamicDbVersion();
         // A version of -1 means no dynamic database, so it is created. A version of 1 runs
         // upgradeFromToVersions(1, 2). Version 2 or higher is left as is.
-        int expectedDynamicDbVersion = 2;
+        int expectedDynamicDbVersion = UrinalDatabaseDynamics.DATABASE_VERSION;
 
         UrinalErrorManager.logDebugMessage("CurrDyn[" + currentDynamicDbVersion + "]  ExpDyn[" + expectedDynamicDbVersion + "]");
 
