@@ -92,7 +92,7 @@ public class UrinalPersonMijao extends UrinalPersonBase {
 		initializeMijaoAttributesFromPersonality();
 
 		//randomize skin type
-		final int mijaoStyleIndex = paramMatch.rand.nextInt(6);
+		final int mijaoStyleIndex = paramMatch.rand.nextInt(UrinalTextureManager.TOTAL_MIJOES_STYLES);
 		final UrinalTextureManager texManager = UrinalGame.getInstance().texManager;
 		if(personality.vipType != UrinalMijaoVipType.GENERIC){
 			for(int i = 0; i < UrinalDirectionType.values().length; i++){

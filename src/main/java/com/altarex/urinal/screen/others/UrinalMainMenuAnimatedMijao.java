@@ -10,6 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Array;
 import com.altarex.urinal.UrinalGame;
+import com.altarex.urinal.manager.UrinalTextureManager;
 import com.altarex.urinal.model.type.UrinalDirectionType;
 import com.altarex.urinal.model.type.UrinalGamesApiEventType;
 import com.altarex.urinal.screen.UrinalScreenMainMenu;
@@ -58,7 +59,7 @@ public class UrinalMainMenuAnimatedMijao extends Group{
 			}
 		});
 
-		int randomMijaoStyle = rand.nextInt(6);
+		int randomMijaoStyle = rand.nextInt(UrinalTextureManager.TOTAL_MIJOES_STYLES);
 
 		Array<TextureAtlas.AtlasRegion> animTextures = urinalGameParam.texManager.matchMijaoPeeing[randomMijaoStyle][UrinalDirectionType.RIGHT.ordinal()].textures;
 		int i;
@@ -67,7 +68,7 @@ public class UrinalMainMenuAnimatedMijao extends Group{
 			mijaoFramesRight.add(buildMijaoFrame(atlasRegion));
 		}
 
-		randomMijaoStyle = rand.nextInt(6);
+		randomMijaoStyle = rand.nextInt(UrinalTextureManager.TOTAL_MIJOES_STYLES);
 
 		animTextures = urinalGameParam.texManager.matchMijaoPeeing[randomMijaoStyle][UrinalDirectionType.LEFT.ordinal()].textures;
 		for(i = 0; i < animTextures.size; i++){
