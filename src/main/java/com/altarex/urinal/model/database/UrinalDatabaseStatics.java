@@ -124,9 +124,6 @@ public abstract class UrinalDatabaseStatics {
 				}
 			}
 
-			buffReader.close();
-			reader.close();
-
 		} catch (Exception e) {
 			UrinalErrorManager.logHandledException("STATICS_GET_CSV_VERSION_EXCEPTION", e);
 			if (urinalGame != null && urinalGame.runtimeManager != null) {
