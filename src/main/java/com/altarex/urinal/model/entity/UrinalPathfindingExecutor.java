@@ -203,9 +203,7 @@ public class UrinalPathfindingExecutor {
 
 			// The source tile already is the destination, so the loop breaks on its first pass
 			// and no neighbour is added. A two-point straight path is returned as success.
-			if (maxSpot == 0 && sourceTile.line == destTileLine && sourceTile.col == destTileCol) {
-				//nothing was expanded: go straight to the destination.
-
+			if (sourceTile.line == destTileLine && sourceTile.col == destTileCol) {
 				List<Vector2> worldIntermDest = new LinkedList<Vector2>();
 				worldIntermDest.add(new Vector2(refPerson.getWorldPosX(), refPerson.getWorldPosY()));
 				worldIntermDest.add(new Vector2(destWorldX, destWorldY));
