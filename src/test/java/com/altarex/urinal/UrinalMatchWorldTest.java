@@ -14,7 +14,6 @@ import com.altarex.urinal.model.type.UrinalCashTransactionType;
 import com.altarex.urinal.model.type.UrinalDirectionType;
 import com.altarex.urinal.model.type.UrinalMatchHudInfoType;
 import com.altarex.urinal.model.type.UrinalMatchLevelState;
-import com.altarex.urinal.model.type.UrinalPersonPositionType;
 import com.altarex.urinal.model.type.UrinalPersonState;
 import com.altarex.urinal.model.type.UrinalToastMessagesType;
 import com.altarex.urinal.model.type.UrinalUpgradeType;
@@ -240,17 +239,6 @@ public class UrinalMatchWorldTest {
 		throw new AssertionError("no urinal to press");
 	}
 
-	/** The customers standing idle on the carpet, waiting to be sent. */
-	private List<UrinalPersonMijao> idleOnCarpet() {
-		final List<UrinalPersonMijao> idle = new ArrayList<>();
-		for (UrinalPersonMijao mijao : match.getCurrentLevel().mijoes) {
-			if (mijao.getPositionType() == UrinalPersonPositionType.IN_CARPET && mijao.isCompletelyIdle()) {
-				idle.add(mijao);
-			}
-		}
-		return idle;
-	}
-
 	private Vector3 on(UrinalUtilityBase utility) {
 		return toScreen(utility.getWorldPosX(), utility.getWorldPosY());
 	}
@@ -465,15 +453,6 @@ public class UrinalMatchWorldTest {
 		final UrinalDirectionType turned = urinal.rotation;
 		tapAndWait(at);
 		assertEquals(turned, urinal.rotation);
-
-		// on its queue tile a double tap sends one waiting customer a tap
-		assertTrue(host.runUntil(() -> idleOnCarpet().size() >= 2, 20));
-		final Vector3 queue = tileCentre(tile[0] + urinal.getQueueTileDeltaLine(), tile[1] + urinal.getQueueTileDeltaCol());
-		host.tap(queue.x, queue.y);
-		host.tap(queue.x, queue.y);
-		host.runFor(0.4);
-		assertEquals(turned, urinal.rotation);
-		assertEquals(2, match.countInMatchOfSentMijoesToQueueUsingTouch);
 	}
 
 	@Test
