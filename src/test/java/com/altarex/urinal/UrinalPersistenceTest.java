@@ -24,6 +24,7 @@ import com.altarex.urinal.screen.UrinalScreenMatch;
 import com.altarex.urinal.screen.others.UrinalDefaultDialog;
 import com.altarex.urinal.util.UrinalUtil;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
@@ -35,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -49,6 +51,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -277,6 +280,26 @@ public class UrinalPersistenceTest {
 		assertEquals(2, host.game().databaseManager.getDynamicDbVersion());
 		assertTrue(query(dynamicPath, "SELECT name FROM pragma_table_info('save_daystats')").contains("earn_gems"));
 		assertEquals(firstLaunchMs, host.game().databaseManager.getPrefsInt(lastExecution, -1));
+	}
+
+	@Test
+	public void staticsRebuiltFromACsvRowWithTheWrongFieldCountAreDeletedAndTheErrorIsRethrown() throws Exception {
+		final UrinalHost host = UrinalHost.launchToMainMenu();
+		final File staticsFile = host.game().runtimeManager.getDatabaseFile(UrinalDatabaseStatics.DATABASE_STATICS_NAME);
+		final File csv = File.createTempFile("static_version", ".txt");
+		Files.write(csv.toPath(), "1;2\n".getBytes());
+		// the statics file can't be copied, so they are rebuilt from a version row of two fields
+		final com.badlogic.gdx.Files files = Gdx.files;
+		Gdx.files = (com.badlogic.gdx.Files) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { com.badlogic.gdx.Files.class },
+			(proxy, method, args) -> !method.getName().equals("internal") ? method.invoke(files, args)
+				: args[0].equals("configs/urinalstatics.db") ? new FileHandle(new File(csv.getParentFile(), "missing.db"))
+				: args[0].equals("configs/static_version.txt") ? new FileHandle(csv) : method.invoke(files, args));
+		try {
+			assertThrows(RuntimeException.class, () -> host.game().databaseManager.openDatabasesAndInitializeIfNeeded());
+		} finally {
+			Gdx.files = files;
+		}
+		assertFalse(staticsFile.exists());
 	}
 
 	@Test

@@ -186,12 +186,12 @@ public abstract class UrinalDatabaseStatics {
 			}
 
 		} catch (Exception e) {
-			// Errors are reported, not rethrown, so the caller cannot tell a partly filled table
-			// from a full one.
+			// Errors are reported and rethrown, so creation deletes the partly filled database.
 			e.printStackTrace();
 			if (urinalGame != null && urinalGame.runtimeManager != null) {
 				urinalGame.runtimeManager.reportFirebaseError("POPULATE_TABLE_" + tableTye.name(), e);
 			}
+			throw new RuntimeException(e);
 		} finally {
 			try {
 				// Both readers stay null when the file could not be opened. These catches absorb

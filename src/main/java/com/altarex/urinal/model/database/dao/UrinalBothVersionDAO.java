@@ -135,6 +135,7 @@ public class UrinalBothVersionDAO {
                         if (urinalGame != null && urinalGame.runtimeManager != null) {
                             urinalGame.runtimeManager.reportFirebaseError("DB_ERR_POPULATE_STATIC_TABLE", e);
                         }
+                        throw new RuntimeException(e);
                     }
                 }
             });
